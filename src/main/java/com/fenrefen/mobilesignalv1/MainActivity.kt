@@ -1,5 +1,8 @@
 package com.fenrefen.mobilesignalv1
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -10,6 +13,7 @@ import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
@@ -31,6 +35,13 @@ import com.fenrefen.mobilesignalv1.ui.screens.PanelScreen
 import com.fenrefen.mobilesignalv1.ui.screens.SettingsScreen
 import com.fenrefen.mobilesignalv1.ui.viewmodel.DeviceViewModel
 import com.fenrefen.mobilesignalv1.ui.viewmodel.PanelViewModel
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { MaterialTheme { AppRoot() } }
+    }
+}
 
 @Composable
 fun AppRoot(

@@ -1,12 +1,18 @@
 package com.fenrefen.mobilesignalv1.data.local
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/** The app's one Preferences DataStore. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "mobilesignal")
 
 class AppPrefs(private val context: Context) {
     companion object {

@@ -6,6 +6,7 @@ import com.fenrefen.mobilesignalv1.data.model.GenericResponse
 import com.fenrefen.mobilesignalv1.data.model.InboxResponse
 import com.fenrefen.mobilesignalv1.data.model.KeyListResponse
 import com.fenrefen.mobilesignalv1.data.model.LoginResponse
+import com.fenrefen.mobilesignalv1.data.model.PairResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -59,7 +60,7 @@ interface MobileSignalApi {
         @Field("code") code: String,
         @Field("device_name") deviceName: String,
         @Field("platform") platform: String = "android"
-    ): GenericResponse
+    ): PairResponse
 
     /**
      * Unlike the cookie-only calls, this one and the screen and action calls also send an explicit

@@ -2,6 +2,7 @@ package com.fenrefen.mobilesignalv1.data.repository
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.fenrefen.mobilesignalv1.data.local.AppPrefs
 import com.fenrefen.mobilesignalv1.data.model.ApiKeyItem
 import com.fenrefen.mobilesignalv1.data.model.InboxItem
@@ -21,6 +22,9 @@ class SignalRepository(private val context: Context) {
 
     private val prefs = AppPrefs(context)
     private val gson = Gson()
+
+    private fun isSuccess(status: JsonElement?) = status.isSuccess()
+    private fun isConfirm(status: JsonElement?) = status.isConfirm()
 
     /** Kayıtlı sunucu adresi. */
     suspend fun baseUrl(): String = prefs.baseUrl()
@@ -94,7 +98,7 @@ class SignalRepository(private val context: Context) {
     suspend fun lastId(): Int = prefs.lastId()
     suspend fun setLastId(id: Int) = prefs.setLastId(id)
     suspend fun deviceToken(): String? = prefs.deviceToken()
-    suspend fun deviceName(): String? = prefs.deviceName()
+    suspend fun deviceName(): String = prefs.deviceName()
     suspend fun unpair() {
         // Clears the token and resets the inbox cursor together, matching the reset done when
         // pairing.
@@ -149,7 +153,7 @@ class SignalRepository(private val context: Context) {
     }
 
     suspend fun isMemberLoggedIn(): Boolean = prefs.isMemberLoggedIn()
-    suspend fun memberUsername(): String? = prefs.memberUsername()
+    suspend fun memberUsername(): String = prefs.memberUsername()
 
     // ---- API anahtarları ----------------------------------------------------
 
@@ -169,7 +173,7 @@ class SignalRepository(private val context: Context) {
 
     suspend fun keyToggle(id: Int, aktif: Boolean): Result<String> = try {
         // The flag is sent as the string "1" or "0", not as a boolean.
-        call { api().keyToggle(id = id, aktif = if (aktif) "1" else "0") }.let { r ->
+        call { api().keyToggle(id = id, durum = if (aktif) "1" else "0") }.let { r ->
             if (isSuccess(r.status)) Result.Ok("", r.message ?: "Kaydedildi.") else Result.Err(r.message ?: "Kaydedilemedi.")
         }
     } catch (e: Exception) { Result.Err(e.message ?: "Sunucuya ulaşılamadı.") }

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas (labels and texts) used by PanelScreen.
-internal object `ComposableSingletons$PanelScreenKt` {
+internal object PanelScreenLabels {
 
     /**
      * Each lambda is created once, when the object initializes, and is then reused, so callers

@@ -142,14 +142,11 @@ private fun KeysTab(vm: PanelViewModel) {
 		}
 		// Keys are item ids, so ids must be unique in the list or the lazy list fails. The id key
 		// also keeps each card's confirm state with its own key when the list changes.
-		items(vm.keys, key = { it.id }) { key ->
-			KeyCard(
-				item = key,
-				onCopy = { id -> vm.copyKey(context, id) },
-				onToggle = { vm.toggleKey(key.id) },
-				onPurge = { vm.purgeKey(key.id) },
-			)
-		}
+		items(
+			vm.keys.size,
+			key = KeysTabItemsKey({ it.id }, vm.keys),
+			contentType = KeysTabItemsContentType(KeysTabItemsNullKey, vm.keys),
+		) { index -> KeysTabItemContent(vm.keys, context, vm)(this, index) }
 		// The empty notice is hidden while loading, so it does not show before the first load
 		// finishes.
 		if (vm.keys.isEmpty() && !vm.loading) {
@@ -161,12 +158,13 @@ private fun KeysTab(vm: PanelViewModel) {
 }
 
 @Composable
-private fun KeyCard(
-	item: ApiKeyItem,
-	onCopy: (Int) -> Unit,
+internal fun KeyCard(
+	key: ApiKeyItem,
+	onReveal: (Int) -> Unit,
 	onToggle: () -> Unit,
-	onPurge: () -> Unit,
+	onDelete: () -> Unit,
 ) {
+	val item = key
 	val askPurge = remember { mutableStateOf(false) }
 	Card(
 		Modifier.fillMaxWidth(),
@@ -187,7 +185,7 @@ private fun KeyCard(
 				horizontalArrangement = Arrangement.spacedBy(8.dp),
 				verticalAlignment = Alignment.Top,
 			) {
-				OutlinedButton(onClick = { onCopy(item.id) }) { Text("Kopyala") }
+				OutlinedButton(onClick = { onReveal(item.id) }) { Text("Kopyala") }
 				OutlinedButton(onClick = onToggle) { Text(if (item.durum == 1) "Pasife Al" else "Aktife Al") }
 				OutlinedButton(onClick = { askPurge.value = true }) { Text("Sil") }
 			}
@@ -205,7 +203,7 @@ private fun KeyCard(
 			confirmButton = {
 				Button(onClick = {
 					askPurge.value = false
-					onPurge()
+					onDelete()
 				}) { Text("Evet") }
 			},
 			dismissButton = {

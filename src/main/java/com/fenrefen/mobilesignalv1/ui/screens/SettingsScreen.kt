@@ -45,8 +45,8 @@ fun SettingsScreen(panel: PanelViewModel, device: DeviceViewModel, onUnpaired: (
     ) {
         Text("Ayarlar", style = MaterialTheme.typography.headlineSmall)
         // Each bar is dismissed through its own view model, so the two messages clear separately.
-        MessageBar(panel.message, onDismiss = panel::clearMessage)
-        MessageBar(device.message, onDismiss = device::clearMessage)
+        MessageBar(panel.message, onClear = panel::clearMessage)
+        MessageBar(device.message, onClear = device::clearMessage)
 
         SectionTitle("Sunucu")
         Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)) {
