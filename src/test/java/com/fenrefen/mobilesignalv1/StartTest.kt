@@ -1,22 +1,16 @@
 package com.fenrefen.mobilesignalv1
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    @get:Rule val compose = createEmptyComposeRule()
+class StartTest : AppTest() {
+    @Test fun opensOnPairingUntilPairedThenOnTheFourTabs() {
+        start()
+        waitText("Telefonu Eşleştir")
+        pair()
 
-    @Test fun unpairedPhoneOpensOnThePairingScreen() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Eşleştir").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Eşleşme kodu").assertExists()
-        }
+        scenario!!.close()
+        launch()
+        listOf("Bildirimler", "Siteler", "Panel", "Ayarlar").forEach { waitText(it) }
+        gone("Telefonu Eşleştir")
     }
 }

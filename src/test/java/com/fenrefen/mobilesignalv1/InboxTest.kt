@@ -1,0 +1,46 @@
+package com.fenrefen.mobilesignalv1
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import com.fenrefen.mobilesignalv1.data.repository.SignalRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class InboxTest : AppTest() {
+    private fun send(title: String) = runBlocking {
+        val repo = SignalRepository(context)
+        repo.login("ayse", "gizli123")
+        repo.notifyTest("site_hatasi", title, "")
+    }
+
+    private fun top(text: String) = node(text).fetchSemanticsNode().boundsInRoot.top
+
+    @Test fun listsNewestFirstRefreshesAndOpensLinks() {
+        start()
+        pair()
+        waitText("Yeni sipariş")
+
+        send("Site çöktü")
+        compose.onNode(hasContentDescription("Yenile")).performClick()
+        waitText("Site çöktü")
+        assertTrue(top("Site çöktü") < top("Yeni sipariş"))
+
+        send("Stok bitti")
+        compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
+        waitText("Stok bitti")
+        assertTrue(top("Stok bitti") < top("Site çöktü"))
+
+        click("Yeni sipariş")
+        val opened = shadowOf(context as Application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://shop.example.test/orders/1042", opened.dataString)
+    }
+}
