@@ -28,6 +28,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.fenrefen.mobilesignalv1.push.SignalPollWorker
 import com.fenrefen.mobilesignalv1.ui.screens.EkranScreen
 import com.fenrefen.mobilesignalv1.ui.screens.InboxScreen
 import com.fenrefen.mobilesignalv1.ui.screens.PairScreen
@@ -39,6 +40,7 @@ import com.fenrefen.mobilesignalv1.ui.viewmodel.PanelViewModel
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        SignalPollWorker.schedule(this)
         setContent { MaterialTheme { AppRoot() } }
     }
 }

@@ -1,6 +1,9 @@
 package com.fenrefen.mobilesignalv1
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,15 +18,20 @@ import androidx.compose.ui.test.printToString
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.fenrefen.mobilesignalv1.data.local.dataStore
 import com.fenrefen.mobilesignalv1.data.remote.Network
 import com.fenrefen.mobilesignalv1.data.repository.SignalRepository
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import stubs.PanelStub
 
 /** Base of the job tests: the panel stand-in with stubs/seed.txt, the app pointed at it through its
@@ -43,12 +51,15 @@ abstract class AppTest {
             stub = PanelStub.start(0, seed)
             SignalRepository(context).saveBaseUrl(url ?: stub.url())
         }
+        // On a device the manifest's InitializationProvider starts WorkManager; Robolectric starts no
+        // providers, so the test host does it.
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         launch()
     }
 
     fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
 
-    @After fun stop() { scenario?.close(); stub.stop() }
+    @After fun stop() { scenario?.close(); if (::stub.isInitialized) stub.stop() }
 
     fun waitText(text: String, substring: Boolean = false) = try { compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
@@ -67,6 +78,29 @@ abstract class AppTest {
     fun type(label: String, value: String) {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(label) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText(label) and hasSetTextAction()).apply { performTextClearance(); if (value.isNotEmpty()) performTextInput(value) }
+    }
+
+    /** Lets requests still on their way finish and their results reach the main thread. */
+    fun settle() = repeat(10) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+
+    /** Titles of the system notifications the app has posted. */
+    fun notified(): List<String> = Shadows.shadowOf(context.getSystemService(NotificationManager::class.java))
+        .allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
+
+    /** Runs app code off the main thread and waits with the main looper running: DataStore runs an
+     *  edit's transform in its caller's context, so a main thread blocked in runBlocking can deadlock
+     *  with an edit the app started there. */
+    fun <T> io(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        compose.waitUntil(10_000) { result.isCompleted }
+        return runBlocking { result.await() }
+    }
+
+    /** A new item reaches the member's inbox on the panel, sent as the Test tab sends it. */
+    fun sendToInbox(title: String) = io {
+        val repo = SignalRepository(context)
+        repo.login("ayse", "gizli123")
+        repo.notifyTest("site_hatasi", title, "")
     }
 
     fun pair() {

@@ -7,20 +7,12 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import com.fenrefen.mobilesignalv1.data.repository.SignalRepository
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class InboxTest : AppTest() {
-    private fun send(title: String) = runBlocking {
-        val repo = SignalRepository(context)
-        repo.login("ayse", "gizli123")
-        repo.notifyTest("site_hatasi", title, "")
-    }
-
     private fun top(text: String) = node(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test fun listsNewestFirstRefreshesAndOpensLinks() {
@@ -28,12 +20,12 @@ class InboxTest : AppTest() {
         pair()
         waitText("Yeni sipariş")
 
-        send("Site çöktü")
+        sendToInbox("Site çöktü")
         compose.onNode(hasContentDescription("Yenile")).performClick()
         waitText("Site çöktü")
         assertTrue(top("Site çöktü") < top("Yeni sipariş"))
 
-        send("Stok bitti")
+        sendToInbox("Stok bitti")
         compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
         waitText("Stok bitti")
         assertTrue(top("Stok bitti") < top("Site çöktü"))

@@ -1,7 +1,6 @@
 package com.fenrefen.mobilesignalv1
 
 import com.fenrefen.mobilesignalv1.data.repository.SignalRepository
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -17,9 +16,7 @@ class PairTest : AppTest() {
         type("Cihaz adı", "Test Telefonu")
         pair()
         val repo = SignalRepository(context)
-        runBlocking {
-            assertNotNull(repo.deviceToken())
-            assertEquals("Test Telefonu", repo.deviceName())
-        }
+        assertNotNull(io { repo.deviceToken() })
+        assertEquals("Test Telefonu", io { repo.deviceName() })
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import com.fenrefen.mobilesignalv1.data.repository.SignalRepository
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,10 +23,10 @@ class SettingsTest : AppTest() {
 
         compose.onNode(isToggleable()).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(isToggleable() and isOff()).fetchSemanticsNodes().isNotEmpty() }
-        runBlocking { assertFalse(SignalRepository(context).notifyEnabled()) }
+        assertFalse(io { SignalRepository(context).notifyEnabled() })
 
         click("Cihaz eşleşmesini kaldır")
         waitText("Telefonu Eşleştir")
-        runBlocking { assertNull(SignalRepository(context).deviceToken()) }
+        assertNull(io { SignalRepository(context).deviceToken() })
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * CookieJar implementation backed by SharedPreferences.
@@ -15,7 +15,7 @@ class PrefsCookieJar(context: Context) : CookieJar {
 
     /**
      * Cookies are restored from here, so each is kept in memory and in these prefs under the same
-     * key.
+     * key, stored as the URL it came from and the cookie, on two lines.
      */
     private val prefs = context.getSharedPreferences("ms_cookies", Context.MODE_PRIVATE)
     /**
@@ -29,9 +29,10 @@ class PrefsCookieJar(context: Context) : CookieJar {
         // Restore persisted cookies on creation
         prefs.all.forEach { (name, value) ->
             if (value is String) {
-                // Parse returns null when a stored domain does not match this URL's host, and such
-                // entries are skipped. Host-only cookies take this host as their domain.
-                Cookie.parse("https://cookie-origin.example/".toHttpUrl(), value)
+                // Parsed against the server the cookie came from, so host-only cookies keep that
+                // host as their domain; unreadable entries are skipped.
+                val origin = value.substringBefore('\n').toHttpUrlOrNull() ?: return@forEach
+                Cookie.parse(origin, value.substringAfter('\n'))
                     ?.let { memory[name] = it }
             }
         }
@@ -42,7 +43,7 @@ class PrefsCookieJar(context: Context) : CookieJar {
             val editor = prefs.edit()
             cookies.forEach { cookie ->
                 memory[cookie.name] = cookie
-                editor.putString(cookie.name, cookie.toString())
+                editor.putString(cookie.name, "$url\n$cookie")
             }
             editor.apply()
         }

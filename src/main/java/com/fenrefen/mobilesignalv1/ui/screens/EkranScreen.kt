@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.AssistChipDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -103,6 +104,7 @@ private fun SiteCard(site: SiteRecord, onRun: (ActionButton) -> Unit) {
                 site.butonlar.forEach { b ->
                     AssistChip(
                         onClick = { onRun(b) },
+                        colors = AssistChipDefaults.assistChipColors(labelColor = renkColor(b.renk)),
                         label = { Text(b.baslik + if (b.onayIste) " ⚠" else "") }
                     )
                 }

@@ -24,6 +24,7 @@ import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
@@ -217,8 +218,17 @@ internal fun KeyCard(
 private fun RulesTab(vm: PanelViewModel) {
 	LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
 		item { Text("Kurallar") }
-		items(SignalEvents.ALL) { event ->
-			Text(SignalEvents.title(event))
+		item(content = PanelScreenLabels.disabledEventsHintItem)
+		items(
+			SignalEvents.ALL.size,
+			key = RulesTabItemsKey({ it }, SignalEvents.ALL),
+			contentType = RulesTabItemsContentType(RulesTabItemsNullKey, SignalEvents.ALL),
+		) { index ->
+			val event = SignalEvents.ALL[index]
+			Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+				Text(SignalEvents.title(event), Modifier.weight(1f))
+				Switch(checked = vm.rules[event] ?: true, onCheckedChange = RulesTabSaveRule(event, vm))
+			}
 		}
 	}
 }

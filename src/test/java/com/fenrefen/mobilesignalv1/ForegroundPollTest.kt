@@ -1,0 +1,27 @@
+package com.fenrefen.mobilesignalv1
+
+import android.os.Looper
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class ForegroundPollTest : AppTest() {
+    @Test fun aNewItemBecomesOneSystemNotification() {
+        start()
+        pair()
+        waitText("Yeni sipariş")
+        settle()
+        sendToInbox("Site çöktü")
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        settle()
+        compose.waitUntil(10_000) { notified().isNotEmpty() }
+        waitText("Site çöktü")
+        assertEquals(listOf("[Site Hatası] Site çöktü"), notified())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        settle()
+        assertEquals(1, notified().size)
+    }
+}
