@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -31,7 +30,6 @@ import com.fenrefen.mobilesignalv1.ui.viewmodel.PanelViewModel
  */
 @Composable
 fun PairScreen(vm: DeviceViewModel, panel: PanelViewModel = viewModel()) {
-    var baseUrl by remember(panel.baseUrl) { mutableStateOf(panel.baseUrl) }
     var code by remember { mutableStateOf("") }
     var name by remember { mutableStateOf(vm.deviceName) }
 
@@ -47,14 +45,7 @@ fun PairScreen(vm: DeviceViewModel, panel: PanelViewModel = viewModel()) {
         MessageBar(vm.message, onClear = vm::clearMessage)
 
         SectionTitle("Sunucu")
-        OutlinedTextField(
-            value = baseUrl,
-            onValueChange = { baseUrl = it },
-            modifier = Modifier.fillMaxWidth(),
-            label = { Text("Paneli sunucu adresi") },
-            singleLine = true
-        )
-        OutlinedButton(onClick = { panel.saveBaseUrl(baseUrl) }) { Text("Adresi Kaydet") }
+        ServerAddressEditor(panel)
 
         SectionTitle("Eşleşme")
         Text("Sitedeki panelde gösterilen eşleşme kodunu girin.", style = MaterialTheme.typography.bodySmall)

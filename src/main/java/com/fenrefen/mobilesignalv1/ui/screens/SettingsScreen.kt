@@ -33,9 +33,6 @@ import com.fenrefen.mobilesignalv1.ui.viewmodel.PanelViewModel
 
 @Composable
 fun SettingsScreen(panel: PanelViewModel, device: DeviceViewModel, onUnpaired: () -> Unit = {}) {
-    // Editable copy of the base URL, reset whenever the stored value changes.
-    var baseUrl by remember(panel.baseUrl) { mutableStateOf(panel.baseUrl) }
-
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -53,18 +50,7 @@ fun SettingsScreen(panel: PanelViewModel, device: DeviceViewModel, onUnpaired: (
             Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Site adresiniz (örn: https://mobilesignal.test/). Emülatörden .test alanına erişim için hosts yönlendirmesi gerekir.",
                     style = MaterialTheme.typography.bodySmall)
-                // Typing changes only the local copy; the panel sees the value only when Save is
-                // pressed.
-                OutlinedTextField(
-                    value = baseUrl,
-                    onValueChange = { baseUrl = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    label = { Text("Paneli sunucu adresi") },
-                    singleLine = true
-                )
-                // Sends the field text exactly as typed. If the stored baseUrl changes, the
-                // remember key resets the field to the stored value.
-                Button(onClick = { panel.saveBaseUrl(baseUrl) }) { Text("Kaydet") }
+                ServerAddressEditor(panel)
             }
         }
 
@@ -99,4 +85,23 @@ fun SettingsScreen(panel: PanelViewModel, device: DeviceViewModel, onUnpaired: (
         Spacer(Modifier.height(8.dp))
         Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)) {}
     }
+}
+
+/** The server address field and its save button; the pairing screen shows them too. */
+@Composable
+internal fun ServerAddressEditor(panel: PanelViewModel) {
+    // Editable copy of the base URL, reset whenever the stored value changes.
+    var baseUrl by remember(panel.baseUrl) { mutableStateOf(panel.baseUrl) }
+    // Typing changes only the local copy; the panel sees the value only when Save is
+    // pressed.
+    OutlinedTextField(
+        value = baseUrl,
+        onValueChange = { baseUrl = it },
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text("Paneli sunucu adresi") },
+        singleLine = true
+    )
+    // Sends the field text exactly as typed. If the stored baseUrl changes, the
+    // remember key resets the field to the stored value.
+    Button(onClick = { panel.saveBaseUrl(baseUrl) }) { Text("Kaydet") }
 }
