@@ -95,7 +95,7 @@ fun PanelScreen(vm: PanelViewModel) {
 	if (created != null) {
 		val context = LocalContext.current
 		AlertDialog(
-			onDismissRequest = { vm.clearCreatedKey() },
+			onDismissRequest = PanelScreenClearCreatedKey(vm),
 			title = { Text("API anahtarı oluşturuldu") },
 			text = {
 				Text("Bu anahtar bir kez gösterilir, hemen kopyalayıp sitenize ekleyin:\n\n$created")
