@@ -89,10 +89,10 @@ abstract class AppTest {
 
     /** Runs app code off the main thread and waits with the main looper running: DataStore runs an
      *  edit's transform in its caller's context, so a main thread blocked in runBlocking can deadlock
-     *  with an edit the app started there. */
+     *  with an edit the app started there, so the main looper runs while it waits. */
     fun <T> io(block: suspend () -> T): T {
         val result = CoroutineScope(Dispatchers.IO).async { block() }
-        compose.waitUntil(10_000) { result.isCompleted }
+        compose.waitUntil(10_000) { Shadows.shadowOf(Looper.getMainLooper()).idle(); result.isCompleted }
         return runBlocking { result.await() }
     }
 
