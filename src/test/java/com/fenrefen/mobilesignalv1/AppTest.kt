@@ -80,6 +80,9 @@ abstract class AppTest {
         compose.onNode(hasText(label) and hasSetTextAction()).apply { performTextClearance(); if (value.isNotEmpty()) performTextInput(value) }
     }
 
+    /** Waits for a condition no node shows, running the main looper, where the app's results land. */
+    fun until(condition: () -> Boolean) = compose.waitUntil(10_000) { Shadows.shadowOf(Looper.getMainLooper()).idle(); condition() }
+
     /** Lets requests still on their way finish and their results reach the main thread. */
     fun settle() = repeat(10) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
@@ -92,7 +95,7 @@ abstract class AppTest {
      *  with an edit the app started there, so the main looper runs while it waits. */
     fun <T> io(block: suspend () -> T): T {
         val result = CoroutineScope(Dispatchers.IO).async { block() }
-        compose.waitUntil(10_000) { Shadows.shadowOf(Looper.getMainLooper()).idle(); result.isCompleted }
+        until { result.isCompleted }
         return runBlocking { result.await() }
     }
 

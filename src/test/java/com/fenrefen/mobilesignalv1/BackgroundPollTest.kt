@@ -22,7 +22,7 @@ class BackgroundPollTest : AppTest() {
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         sendToInbox("Site çöktü")
         WorkManagerTestInitHelper.getTestDriver(context)!!.setPeriodDelayMet(work.id)
-        compose.waitUntil(10_000) { notified().isNotEmpty() }
+        until { notified().isNotEmpty() }
         assertEquals(listOf("[Site Hatası] Site çöktü"), notified())
         settle()
         assertEquals(6, io { SignalRepository(context).lastId() })

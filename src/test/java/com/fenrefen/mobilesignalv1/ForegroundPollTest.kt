@@ -16,7 +16,7 @@ class ForegroundPollTest : AppTest() {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
         settle()
-        compose.waitUntil(10_000) { notified().isNotEmpty() }
+        until { notified().isNotEmpty() }
         waitText("Site çöktü")
         assertEquals(listOf("[Site Hatası] Site çöktü"), notified())
 

@@ -26,7 +26,7 @@ class KeysTest : AppTest() {
         waitText("Ana Sitem")
 
         click("Kopyala")
-        compose.waitUntil(10_000) { clip()?.startsWith("ms_") == true }
+        until { clip()?.startsWith("ms_") == true }
         val existing = clip()!!
 
         type("Site adı", "Blog")
