@@ -34,6 +34,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import stubs.PanelStub
 
+/** Lets requests still on their way finish and their results reach the main thread. */
+fun settle() = repeat(10) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+
+/** Titles of the system notifications the app has posted. */
+fun notified(): List<String> = Shadows.shadowOf(ApplicationProvider.getApplicationContext<Context>()
+    .getSystemService(NotificationManager::class.java))
+    .allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
+
 /** Base of the job tests: the panel stand-in with stubs/seed.txt, the app pointed at it through its
  *  own server-address setting, and MainActivity started as a user would start it. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,16 +91,9 @@ abstract class AppTest {
     /** Waits for a condition no node shows, running the main looper, where the app's results land. */
     fun until(condition: () -> Boolean) = compose.waitUntil(10_000) { Shadows.shadowOf(Looper.getMainLooper()).idle(); condition() }
 
-    /** Lets requests still on their way finish and their results reach the main thread. */
-    fun settle() = repeat(10) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
-
-    /** Titles of the system notifications the app has posted. */
-    fun notified(): List<String> = Shadows.shadowOf(context.getSystemService(NotificationManager::class.java))
-        .allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
-
     /** Runs app code off the main thread and waits with the main looper running: DataStore runs an
-     *  edit's transform in its caller's context, so a main thread blocked in runBlocking can deadlock
-     *  with an edit the app started there, so the main looper runs while it waits. */
+     *  edit's transform in its caller's context, so an edit the app started on the main thread would
+     *  otherwise hold up the block's own edits. */
     fun <T> io(block: suspend () -> T): T {
         val result = CoroutineScope(Dispatchers.IO).async { block() }
         until { result.isCompleted }

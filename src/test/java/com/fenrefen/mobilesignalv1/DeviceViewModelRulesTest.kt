@@ -1,7 +1,6 @@
 package com.fenrefen.mobilesignalv1
 
 import android.app.Application
-import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.fenrefen.mobilesignalv1.data.local.AppPrefs
@@ -14,12 +13,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceViewModelRulesTest {
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-
     @Test fun anActionNeedingConfirmationWaitsAndACancelSendsNothing() = FakePanel("""{"status":"success"}""").use { panel ->
         val app = ApplicationProvider.getApplicationContext<Application>()
         runBlocking {

@@ -1,7 +1,5 @@
 package com.fenrefen.mobilesignalv1
 
-import android.app.Notification
-import android.app.NotificationManager
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
@@ -17,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PollWorkerRulesTest {
@@ -27,8 +24,6 @@ class PollWorkerRulesTest {
         {"id":9,"event":"ozel","title":"İkinci"},{"id":7,"event":"stok_uyarisi","title":"Birinci"}]}"""
 
     private fun poll() = runBlocking { TestListenableWorkerBuilder<SignalPollWorker>(context).build().doWork() }
-    private fun shown() = shadowOf(context.getSystemService(NotificationManager::class.java))
-        .allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
 
     @Before fun freshStore() = runBlocking { context.dataStore.edit { it.clear() }; Unit }
 
@@ -39,7 +34,7 @@ class PollWorkerRulesTest {
             prefs.setLastId(5)
         }
         assertEquals(ListenableWorker.Result.success(), poll())
-        assertEquals(listOf("[Stok Uyarısı] Birinci", "[Özel Olay] İkinci"), shown())
+        assertEquals(listOf("[Stok Uyarısı] Birinci", "[Özel Olay] İkinci"), notified())
         assertEquals(9, runBlocking { prefs.lastId() })
         assertEquals("5", panel.requests[0].substringAfter("since_id=").substringBefore('&'))
 
@@ -52,7 +47,7 @@ class PollWorkerRulesTest {
         assertEquals(ListenableWorker.Result.success(), poll())
         runBlocking { prefs.setDevice("tok", "Telefon"); prefs.setNotifyEnabled(false) }
         assertEquals(ListenableWorker.Result.success(), poll())
-        assertEquals(emptyList<String>(), shown())
+        assertEquals(emptyList<String>(), notified())
         assertEquals(emptyList<String>(), panel.requests)
         assertEquals(0, runBlocking { prefs.lastId() })
     }
