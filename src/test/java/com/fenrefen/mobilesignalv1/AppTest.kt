@@ -107,6 +107,10 @@ abstract class AppTest {
         repo.notifyTest("site_hatasi", title, "")
     }
 
+    /** Waits until the inbox shows the seeded item and the app has stored it as the last one seen, so
+     *  closing the activity can't cancel that write. */
+    fun inboxSeen() { waitText("Yeni sipariş"); until { io { SignalRepository(context).lastId() } != 0 } }
+
     fun pair() {
         type("Eşleşme kodu", "123-456")
         click("Eşleştir")

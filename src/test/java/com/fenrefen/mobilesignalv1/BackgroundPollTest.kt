@@ -15,6 +15,7 @@ class BackgroundPollTest : AppTest() {
         assertEquals("androidx.startup", provider!!.metaData.getString("androidx.work.WorkManagerInitializer"))
         start()
         pair()
+        inboxSeen()
         scenario!!.close()
         settle()
 

@@ -10,8 +10,7 @@ class ForegroundPollTest : AppTest() {
     @Test fun aNewItemBecomesOneSystemNotification() {
         start()
         pair()
-        waitText("Yeni sipariş")
-        settle()
+        inboxSeen()
         sendToInbox("Site çöktü")
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
