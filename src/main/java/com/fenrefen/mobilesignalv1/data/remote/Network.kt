@@ -20,9 +20,9 @@ object Network {
         // Retrofit rejects a base URL whose path lacks a trailing slash, so "…/api" becomes
         // "…/api/".
         val normalized = base.trim().let { if (it.endsWith("/")) it else "$it/" }
-        // The outer check skips the lock when nothing changed. The inner check repeats it in case
-        // another thread rebuilt the client meanwhile.
-        if (api == null || normalized != baseUrl) synchronized(this) {
+        // Checked and read under the lock, so a concurrent resetBase or address change can't leave
+        // this call with null or with a client built for another address.
+        return synchronized(this) {
             if (api == null || normalized != baseUrl) {
                 val app = context.applicationContext
                 // The jar is reused across base changes, so stored cookies survive a rebuild.
@@ -44,15 +44,16 @@ object Network {
                     .create(MobileSignalApi::class.java)
                 baseUrl = normalized
             }
+            api!!
         }
-        return api!!
     }
 
     /**
      * Returns the jar the client uses, creating it if api has not run yet.
      */
-    fun cookies(context: Context): PrefsCookieJar =
+    fun cookies(context: Context): PrefsCookieJar = synchronized(this) {
         jar ?: PrefsCookieJar(context.applicationContext).also { jar = it }
+    }
 
     /** İstemciyi ve taban adresi sıfırla. */
     fun resetBase() = synchronized(this) { api = null; baseUrl = "" }
