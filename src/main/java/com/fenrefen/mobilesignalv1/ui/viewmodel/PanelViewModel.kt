@@ -82,10 +82,10 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             loading = true
             when (val r = repo.login(identity.trim(), password)) {
-                is Result.Ok<*> -> {
+                is Result.Ok -> {
                     // On Ok, data is the MemberUser for login, the key list for keys, and the new
                     // key string for keyCreate.
-                    member = r.data as MemberUser
+                    member = r.data
                     message = r.message
                     loadPanel()
                     onDone()
@@ -114,7 +114,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
                 adSoyad.trim(),
                 telefon.trim()
             )) {
-                is Result.Ok<*> -> {
+                is Result.Ok -> {
                     // Falls back to a fixed text when the server sends a blank message.
                     message = r.message.ifBlank { "Kayıt tamam, giriş yapabilirsiniz." }
                     onDone()
@@ -140,7 +140,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             loading = true
             when (val r = repo.keys()) {
-                is Result.Ok<*> -> keys = r.data as List<ApiKeyItem>
+                is Result.Ok -> keys = r.data
                 is Result.Err -> message = r.message
                 else -> {}
             }
@@ -152,10 +152,10 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             loading = true
             when (val r = repo.keyCreate(name.trim())) {
-                is Result.Ok<*> -> {
+                is Result.Ok -> {
                     // The full key is kept until clearCreatedKey so it can be shown once. The
                     // refresh below fills the list.
-                    lastCreatedKey = r.data as String
+                    lastCreatedKey = r.data
                     message = r.message
                     loadPanel()
                 }
@@ -169,7 +169,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
     fun toggleKey(id: Int, aktif: Boolean) {
         viewModelScope.launch {
             when (val r = repo.keyToggle(id, aktif)) {
-                is Result.Ok<*> -> { message = r.message; loadPanel() }
+                is Result.Ok -> { message = r.message; loadPanel() }
                 is Result.Err -> message = r.message
                 is Result.Confirm -> message = r.message
             }
@@ -179,7 +179,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
     fun purgeKey(id: Int) {
         viewModelScope.launch {
             when (val r = repo.keyPurge(id)) {
-                is Result.Ok<*> -> { message = r.message; loadPanel() }
+                is Result.Ok -> { message = r.message; loadPanel() }
                 is Result.Err -> message = r.message
                 is Result.Confirm -> message = r.message
             }
@@ -192,7 +192,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
     fun revealKey(id: Int, onKey: (String) -> Unit) {
         viewModelScope.launch {
             when (val r = repo.keyReveal(id)) {
-                is Result.Ok<*> -> onKey(r.data as String)
+                is Result.Ok -> onKey(r.data)
                 is Result.Err -> message = r.message
                 is Result.Confirm -> message = r.message
             }
@@ -205,7 +205,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
         rules[event] = aktif
         viewModelScope.launch {
             when (val r = repo.ruleSave(event, aktif)) {
-                is Result.Ok<*> -> message = r.message
+                is Result.Ok -> message = r.message
                 is Result.Err -> { message = r.message; rules[event] = !aktif }
                 is Result.Confirm -> message = r.message
             }
@@ -216,7 +216,7 @@ class PanelViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             loading = true
             when (val r = repo.notifyTest(event, title, msg)) {
-                is Result.Ok<*> -> message = r.message
+                is Result.Ok -> message = r.message
                 is Result.Err -> message = r.message
                 is Result.Confirm -> message = r.message
             }
