@@ -24,7 +24,7 @@ internal class KeysTabItemContent(
         val k = items[index]
         // The toggle sends the opposite state: durum 1 sends false, any other value sends true.
         KeyCard(
-            key = k,
+            item = k,
             onReveal = { id ->
                 // Açılan tam anahtar panoya kopyalanır.
                 vm.revealKey(id) { full ->

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -160,12 +159,11 @@ private fun KeysTab(vm: PanelViewModel) {
 
 @Composable
 internal fun KeyCard(
-	key: ApiKeyItem,
+	item: ApiKeyItem,
 	onReveal: (Int) -> Unit,
 	onToggle: () -> Unit,
 	onDelete: () -> Unit,
 ) {
-	val item = key
 	val askPurge = remember { mutableStateOf(false) }
 	Card(
 		Modifier.fillMaxWidth(),
