@@ -133,7 +133,7 @@ interface MobileSignalApi {
         @Field("action") action: String = "ms_notif_list",
         @Field("page") page: Int = 1,
         @Field("limit") limit: Int = 20
-    ): com.google.gson.JsonElement
+    ): JsonElement
 
     /**
      * The aktif value is a string field, not a boolean.
