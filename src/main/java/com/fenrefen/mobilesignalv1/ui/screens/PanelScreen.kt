@@ -145,7 +145,7 @@ private fun KeysTab(vm: PanelViewModel) {
 		items(
 			vm.keys.size,
 			key = KeysTabItemsKey({ it.id }, vm.keys),
-			contentType = KeysTabItemsContentType(KeysTabItemsNullKey, vm.keys),
+			contentType = KeysTabItemsContentType(KeysTabItemsNullContentType, vm.keys),
 		) { index -> KeysTabItemContent(vm.keys, context, vm)(this, index) }
 		// The empty notice is hidden while loading, so it does not show before the first load
 		// finishes.
@@ -220,7 +220,7 @@ private fun RulesTab(vm: PanelViewModel) {
 		items(
 			SignalEvents.ALL.size,
 			key = RulesTabItemsKey({ it }, SignalEvents.ALL),
-			contentType = RulesTabItemsContentType(RulesTabItemsNullKey, SignalEvents.ALL),
+			contentType = RulesTabItemsContentType(RulesTabItemsNullContentType, SignalEvents.ALL),
 		) { index ->
 			val event = SignalEvents.ALL[index]
 			Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {

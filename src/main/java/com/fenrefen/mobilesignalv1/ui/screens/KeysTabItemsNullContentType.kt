@@ -3,7 +3,7 @@ package com.fenrefen.mobilesignalv1.ui.screens
 import com.fenrefen.mobilesignalv1.data.model.ApiKeyItem
 
 // KeysTab → items(...) çağrısında contentType parametresinin varsayılan { null } lambda'sı.
-internal object KeysTabItemsNullKey : Function1<ApiKeyItem?, Void?> {
+internal object KeysTabItemsNullContentType : Function1<ApiKeyItem?, Void?> {
     /**
      * Ignores the item, even a null one, and always returns null.
      */

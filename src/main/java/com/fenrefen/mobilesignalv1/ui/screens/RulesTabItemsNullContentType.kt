@@ -1,7 +1,7 @@
 package com.fenrefen.mobilesignalv1.ui.screens
 
 // RulesTab → items(...) çağrısında contentType parametresinin varsayılan { null } lambda'sı.
-internal object RulesTabItemsNullKey : Function1<Any?, Void?> {
+internal object RulesTabItemsNullContentType : Function1<Any?, Void?> {
     /**
      * Accepts any item, even null, and always answers null.
      */
